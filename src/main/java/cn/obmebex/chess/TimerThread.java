@@ -1,0 +1,48 @@
+package cn.obmebex.chess;
+
+/**
+ * Adds one second to the side given by board.currentSide and redraws the board. Any other value of
+ * currentSide adds to neither side.
+ */
+final class TimerThread extends Thread {
+
+	private ChessBoardView board;
+
+	TimerThread(ChessBoardView board) {
+		super();
+		this.board = board;
+	}
+
+	/**
+	 * Resets both sides' elapsed seconds
+	 */
+	public final void resetCounters() {
+		this.board.firstSideSeconds = 0;
+		this.board.secondSideSeconds = 0;
+	}
+
+	@Override
+	public final void run() {
+		while (!Thread.currentThread().isInterrupted()) {
+			switch (this.board.currentSide) {
+			case 0:
+				this.board.firstSideSeconds++;
+				break;
+			case 1:
+				this.board.secondSideSeconds++;
+				break;
+			default:
+				break;
+			}
+
+			try {
+				Thread.sleep((int) 1000);
+			} catch (InterruptedException e) {
+				// Restores the interrupt flag so the loop exits after one more redraw.
+				Thread.currentThread().interrupt();
+			}
+
+			this.board.postInvalidate();
+		}
+	}
+}

@@ -1,0 +1,29 @@
+package cn.obmebex.chinesechess;
+
+import android.app.Dialog;
+import android.view.View;
+
+/**
+ * "Cancel" button of the Back dialog. It always closes the screen.
+ */
+final class ExitClickListener
+implements View.OnClickListener {
+	private final Dialog dialog;
+	private splashActivity activity;
+
+	ExitClickListener(splashActivity activity, Dialog d) {
+		this.activity = activity;
+		dialog = d;
+	}
+
+	@Override
+	public final void onClick(View view) {
+		// The stored count was already raised when the dialog opened. With a stored count of 1, st
+		// is 2 and prompts are turned off.
+		int st = activity.settings.getCommentCount() + 1;
+		if (st > 1)
+			activity.settings.setCommentEnabled(false);
+		dialog.dismiss();
+		activity.finish();
+	}
+}

@@ -1,0 +1,7 @@
+package cn.obmebex.ui.wheel;
+
+/**
+ * Wheel scrolling listener interface.
+ */
+public interface WheelScrollListener {
+}
