@@ -124,6 +124,10 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
 		musicSetting = this.settings.getMusicSetting();
 		LevelState.level = this.settings.getLevel() + 1;
 		switch (LevelState.level) {
+		case 1:
+			PieceFlags.searchLimit = 2;
+			ScreenScale.difficulty = 1;
+			break;
 		case 2:
 			PieceFlags.searchLimit = 3;
 			ScreenScale.difficulty = 2;
@@ -652,13 +656,11 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
 							case 3:
 								this.settings.recordMaster();
 								if (this.settings.masterWins() > 1) {
-									this.settings.recordMaster();
+									winRate = (float) this.settings.masterWins()
+											/ (float) (this.settings
+													.masterLosses() + this.settings
+													.masterWins());
 								}
-
-								winRate = (float) this.settings.masterWins()
-										/ (float) (this.settings
-												.masterLosses() + this.settings
-												.masterWins());
 								break;
 							case 4:
 								this.settings.recordSpecialMaster();

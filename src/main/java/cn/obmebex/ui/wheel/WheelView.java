@@ -11,7 +11,6 @@ import android.text.Layout;
 import android.text.StaticLayout;
 import android.text.TextPaint;
 import android.util.AttributeSet;
-import android.util.FloatMath;
 import android.view.GestureDetector;
 import android.view.MotionEvent;
 import android.view.View;
@@ -152,7 +151,7 @@ public class WheelView extends View {
 			// Width is the character count times the ceiling of the width of "0", plus 10.
 			// Example: 4 characters with "0" at 11 px gives 54, and the view asks for 54 + 16 =
 			// 70.
-			itemWidth = (int) (size * FloatMath.ceil(Layout.getDesiredWidth("0", textPaint)));
+			itemWidth = (int) (size * (float) Math.ceil(Layout.getDesiredWidth("0", textPaint)));
 		} else {
 			itemWidth = 0;
 		}
