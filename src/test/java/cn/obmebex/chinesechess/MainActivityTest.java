@@ -236,4 +236,34 @@ public class MainActivityTest {
 		levelDialog.findViewById(R.id.dialog_button_ok).performClick();
 		assertTrue(activity.isFinishing());
 	}
+
+	@Test
+	public void theGamePlaysAtTheStoredLevel() {
+		settings.saveLevel(3);
+		open();
+		assertEquals(12, PieceFlags.searchLimit);
+		settings.saveLevel(0);
+		open();
+		assertEquals(2, PieceFlags.searchLimit);
+	}
+
+	@Test
+	public void afterARepetitionTheComputerDoesNotRepeatItsReply() {
+		open();
+		// The top chariot can take a bottom chariot; that reply is the one given four plies ago.
+		position(ChessBoardTest.sq(5, 0), 12, ChessBoardTest.sq(0, 0), 20, ChessBoardTest.sq(3, 4), 22);
+		ChessBoard.side = 1;
+		int capture = ChessBoardTest.sq(0, 0) + (ChessBoardTest.sq(5, 0) << 8);
+		assertEquals(capture, ChessBoard.searchMove(0));
+		for (int move : new int[] {capture, 1, 2, 3}) {
+			view.history.push(new HistoryEntry(move, 0));
+		}
+		GameView.repeatDetected = true;
+		new ComputerMoveThread(view).run();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertFalse(GameView.repeatDetected);
+		assertEquals(5, view.history.size());
+		assertTrue(((HistoryEntry) view.history.peek()).move != capture);
+		assertEquals(12, ChessBoard.board[ChessBoardTest.sq(5, 0)]);
+	}
 }
