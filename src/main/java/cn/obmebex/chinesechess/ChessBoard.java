@@ -70,15 +70,9 @@ public class ChessBoard {
 		int to;
 		switch (piece % 8) {
 		case 0:
-			for (int step : KING_STEPS) {
-				to = from + step;
-				if (SoundEffects.isPieceFlagSet(to) && !isOwn(board[to], own)) {
-					moves[n++] = from + (to << 8);
-				}
-			}
-			break;
 		case 1:
-			for (int step : ADVISOR_STEPS) {
+			// King straight, advisor diagonal, one step inside the palace.
+			for (int step : piece % 8 == 0 ? KING_STEPS : ADVISOR_STEPS) {
 				to = from + step;
 				if (SoundEffects.isPieceFlagSet(to) && !isOwn(board[to], own)) {
 					moves[n++] = from + (to << 8);
