@@ -70,6 +70,10 @@ public class ChessTest {
 		choose(true);
 		assertEquals(0, board.currentSide);
 		assertTrue(board.checkCurrentPlayerTurnColor(true));
+		// Only the clock of the side to move runs.
+		Thread.sleep(1500);
+		assertTrue(board.firstSideSeconds >= 1);
+		assertEquals(0, board.secondSideSeconds);
 		assertNotNull(board.pieceBitmaps[13]);
 		// The top side may not move out of turn.
 		play(3, 0, 4, 0);
@@ -83,9 +87,6 @@ public class ChessTest {
 		play(3, 0, 4, 0);
 		assertEquals(22, at(4, 0));
 		assertEquals(0, board.currentSide);
-		Thread.sleep(2300);
-		assertTrue(board.firstSideSeconds >= 1);
-		assertEquals(0, board.secondSideSeconds);
 	}
 
 	@Test
