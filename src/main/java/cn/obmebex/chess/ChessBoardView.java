@@ -67,10 +67,7 @@ public class ChessBoardView extends View {
 	public final void resetBoard() {
 		currentSide = 2;
 		selectedSquare = 0;
-		Dialog dialog = new Dialog(activity, R.style.MyDialog);
-		dialog.setContentView(R.layout.exit_layout);
-		((TextView) dialog.findViewById(R.id.title)).setText(R.string.tips);
-		((TextView) dialog.findViewById(R.id.context_tv)).setText(R.string.choose_side);
+		Dialog dialog = tipsDialog(resources.getString(R.string.choose_side));
 		Button red = (Button) dialog.findViewById(R.id.dialog_button_ok);
 		Button black = (Button) dialog.findViewById(R.id.dialog_button_cancel);
 		black.setVisibility(View.VISIBLE);
@@ -79,6 +76,15 @@ public class ChessBoardView extends View {
 		red.setOnClickListener(new ScaledBoardListener(this, dialog));
 		black.setOnClickListener(new AlternateBoardListener(this, dialog));
 		dialog.show();
+	}
+
+	/** An exit_layout dialog titled tips that says the given text. */
+	private Dialog tipsDialog(String text) {
+		Dialog dialog = new Dialog(activity, R.style.MyDialog);
+		dialog.setContentView(R.layout.exit_layout);
+		((TextView) dialog.findViewById(R.id.title)).setText(R.string.tips);
+		((TextView) dialog.findViewById(R.id.context_tv)).setText(text);
+		return dialog;
 	}
 
 	/**
@@ -179,10 +185,7 @@ public class ChessBoardView extends View {
 	private void gameOver(int winner) {
 		currentSide = 2;
 		String colour = resources.getString(winner == playerSide ? R.string.red : R.string.black);
-		Dialog dialog = new Dialog(activity, R.style.MyDialog);
-		dialog.setContentView(R.layout.exit_layout);
-		((TextView) dialog.findViewById(R.id.title)).setText(R.string.tips);
-		((TextView) dialog.findViewById(R.id.context_tv)).setText(resources.getString(R.string.wins, colour));
+		Dialog dialog = tipsDialog(resources.getString(R.string.wins, colour));
 		Button ok = (Button) dialog.findViewById(R.id.dialog_button_ok);
 		ok.setOnClickListener(new MessageDismissListener(this, dialog));
 		dialog.show();

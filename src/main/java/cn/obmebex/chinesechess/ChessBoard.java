@@ -286,11 +286,12 @@ public class ChessBoard {
 		int[] moves = new int[128];
 		int n = generateMoves(side, moves);
 		// Captures of the most valuable pieces first, so cut-offs come early.
+		// An empty target counts 0, as the king does.
 		for (int i = 1; i < n; i++) {
 			int m = moves[i];
-			int key = PIECE_VALUES[board[m >> 8] % 8] * (board[m >> 8] != 0 ? 1 : 0);
+			int key = PIECE_VALUES[board[m >> 8] % 8];
 			int j = i - 1;
-			while (j >= 0 && PIECE_VALUES[board[moves[j] >> 8] % 8] * (board[moves[j] >> 8] != 0 ? 1 : 0) < key) {
+			while (j >= 0 && PIECE_VALUES[board[moves[j] >> 8] % 8] < key) {
 				moves[j + 1] = moves[j];
 				j--;
 			}
