@@ -1,6 +1,7 @@
 package cn.obmebex.chess;
 
 import android.app.Activity;
+import android.bluetooth.BluetoothAdapter;
 import android.content.Intent;
 import android.view.View;
 import android.widget.AdapterView;
@@ -24,8 +25,11 @@ final class DeviceItemClickListener implements AdapterView.OnItemClickListener
 
         // Get the device MAC address, which is the last 17 chars in the View
         String info = ((TextView)v).getText().toString();
-        // A MAC address such as "AA:BB:CC:DD:EE:FF" is 17 characters. Text shorter than that
-        // throws StringIndexOutOfBoundsException.
+        // A MAC address such as "AA:BB:CC:DD:EE:FF" is 17 characters. The line shown when no
+        // device is found holds none, and choosing it returns nothing.
+        if (info.length() < 17 || !BluetoothAdapter.checkBluetoothAddress(info.substring(info.length() - 17))) {
+            return;
+        }
         String address = info.substring(info.length() - 17);
 
         Intent intent = new Intent();

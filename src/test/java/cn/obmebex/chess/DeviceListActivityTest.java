@@ -65,11 +65,17 @@ public class DeviceListActivityTest {
 	}
 
 	@Test
-	public void aScanThatFindsNothingShowsTheNoneFoundLine() {
+	public void aScanThatFindsNothingShowsTheNoneFoundLineWhichReturnsNoAddress() {
 		DeviceListActivity activity = scan();
 		activity.sendBroadcast(new Intent(BluetoothAdapter.ACTION_DISCOVERY_FINISHED));
 		org.robolectric.shadows.ShadowLooper.idleMainLooper();
 		assertEquals(1, activity.newDevicesAdapter.getCount());
 		assertEquals(activity.getString(R.string.none_found), activity.newDevicesAdapter.getItem(0));
+
+		ListView list = (ListView) activity.findViewById(R.id.new_devices);
+		shadowOf(list).populateItems();
+		shadowOf(list).performItemClick(0);
+		assertFalse(activity.isFinishing());
+		assertEquals(Activity.RESULT_CANCELED, shadowOf(activity).getResultCode());
 	}
 }
