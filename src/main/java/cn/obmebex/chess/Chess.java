@@ -73,7 +73,6 @@ public class Chess extends Activity{
 		}
 		// Background music only plays when soundState is 0, and it loops until stopMusic.
 		if(splashActivity.soundState == 0){
-			musicPlayer = new MediaPlayer();
 			musicPlayer = MediaPlayer.create(this, R.raw.bg_music);
 			musicPlayer.setLooping(true);
 			try {

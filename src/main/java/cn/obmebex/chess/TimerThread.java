@@ -14,25 +14,30 @@ final class TimerThread extends Thread {
 	}
 
 	/**
-	 * Resets both sides' elapsed seconds
+	 * Resets both sides' elapsed seconds. The board is the lock, so a timer that is being
+	 * stopped cannot write its old count back over the reset.
 	 */
 	public final void resetCounters() {
-		this.board.firstSideSeconds = 0;
-		this.board.secondSideSeconds = 0;
+		synchronized (this.board) {
+			this.board.firstSideSeconds = 0;
+			this.board.secondSideSeconds = 0;
+		}
 	}
 
 	@Override
 	public final void run() {
 		while (!Thread.currentThread().isInterrupted()) {
-			switch (this.board.currentSide) {
-			case 0:
-				this.board.firstSideSeconds++;
-				break;
-			case 1:
-				this.board.secondSideSeconds++;
-				break;
-			default:
-				break;
+			synchronized (this.board) {
+				switch (this.board.currentSide) {
+				case 0:
+					this.board.firstSideSeconds++;
+					break;
+				case 1:
+					this.board.secondSideSeconds++;
+					break;
+				default:
+					break;
+				}
 			}
 
 			try {

@@ -56,7 +56,6 @@ public class MainActivity extends Activity {
 		LevelState.displayWidth = displayMetrics.widthPixels;
 		LevelState.displayHeight = displayMetrics.heightPixels;
 		if (new GameSettings(this).getMusicSetting() == 0) {
-			this.music = new MediaPlayer();
 			this.music = MediaPlayer.create(this, R.raw.bg_music);
 			this.music.setLooping(true);
 

@@ -179,7 +179,7 @@ implements View.OnClickListener {
 				// 33.333332, cut to "33.3". A total of 0 shows "0%" and avoids dividing by zero.
 				String percent = ((float)settings.getLevel0Wins() / (total) * 100) + "";
 				if (percent.length() > 4) {
-					percent = percent.substring(0, 4);
+					percent = percent.substring(0, percent.charAt(3) == '.' ? 3 : 4);
 				}
 				level0percent.setText(percent + "%");
 			} else {
@@ -192,7 +192,7 @@ implements View.OnClickListener {
 			if (total > 0) {
 				String percent = ((float)settings.getLevel1Wins() / (total) * 100) + "";
 				if (percent.length() > 4) {
-					percent = percent.substring(0, 4);
+					percent = percent.substring(0, percent.charAt(3) == '.' ? 3 : 4);
 				}
 				level1percent.setText(percent + "%");
 			} else {
@@ -205,7 +205,7 @@ implements View.OnClickListener {
 			if (total > 0) {
 				String percent = ((float)settings.getLevel2Wins() / (total) * 100) + "";
 				if (percent.length() > 4) {
-					percent = percent.substring(0, 4);
+					percent = percent.substring(0, percent.charAt(3) == '.' ? 3 : 4);
 				}
 				level2percent.setText(percent + "%");
 			} else {
@@ -218,7 +218,7 @@ implements View.OnClickListener {
 			if (total > 0) {
 				String percent = ((float)settings.getLevel3Wins() / (total) * 100) + "";
 				if (percent.length() > 4) {
-					percent = percent.substring(0, 4);
+					percent = percent.substring(0, percent.charAt(3) == '.' ? 3 : 4);
 				}
 				level3percent.setText(percent + "%");
 			} else {
@@ -231,7 +231,7 @@ implements View.OnClickListener {
 			if (total > 0) {
 				String percent = ((float)settings.getLevel4Wins() / (total) * 100) + "";
 				if (percent.length() > 4) {
-					percent = percent.substring(0, 4);
+					percent = percent.substring(0, percent.charAt(3) == '.' ? 3 : 4);
 				}
 				level4percent.setText(percent + "%");
 			} else {
