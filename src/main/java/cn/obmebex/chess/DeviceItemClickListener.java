@@ -27,10 +27,10 @@ final class DeviceItemClickListener implements AdapterView.OnItemClickListener
         String info = ((TextView)v).getText().toString();
         // A MAC address such as "AA:BB:CC:DD:EE:FF" is 17 characters. The line shown when no
         // device is found holds none, and choosing it returns nothing.
-        if (info.length() < 17 || !BluetoothAdapter.checkBluetoothAddress(info.substring(info.length() - 17))) {
+        String address = info.length() < 17 ? "" : info.substring(info.length() - 17);
+        if (!BluetoothAdapter.checkBluetoothAddress(address)) {
             return;
         }
-        String address = info.substring(info.length() - 17);
 
         Intent intent = new Intent();
         intent.putExtra(DeviceListActivity.EXTRA_DEVICE_ADDRESS, address);
