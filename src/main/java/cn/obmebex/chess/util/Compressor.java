@@ -4,7 +4,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.util.zip.Deflater;
 
-import com.common.lang.text.TextUtil;
+import android.text.TextUtils;
 
 public class Compressor
 {
@@ -18,7 +18,7 @@ public class Compressor
 	{
 		byte[] byteContent = null;
 
-		if(!TextUtil.isEmpty(str))
+		if(!TextUtils.isEmpty(str))
 		{
 			Deflater deflater = new Deflater();
 			deflater.setInput(str.getBytes(encoding));
