@@ -237,7 +237,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
 
 	@Override
 	public void onDraw(Canvas canvas) {
-		canvas.drawColor(Color.argb(255, 0, 0, 0));
+		canvas.drawColor(Color.BLACK);
 		Rect bgDst = new Rect(0, 0, LevelState.displayWidth,
 				LevelState.displayHeight);
 		Rect bgSrc = new Rect(0, 0, this.bgBitmap.getWidth(),
@@ -355,7 +355,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
 				this.touchRow = row - 1;
 			}
 
-			if (event.getAction() == 2) {
+			if (event.getAction() == MotionEvent.ACTION_MOVE) {
 				event.getX();
 				event.getY();
 				if (!this.pieceSelected) {
@@ -370,7 +370,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
 
 				this.redraw();
 				handled = true;
-			} else if (event.getAction() == 0) {
+			} else if (event.getAction() == MotionEvent.ACTION_DOWN) {
 				if (event.getX() > ScreenScale.offsetX + 1.3F
 						* ScreenScale.cellWidth
 						&& event.getX() < ScreenScale.offsetX + 1.3F
@@ -431,7 +431,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
 
 				this.redraw();
 				handled = true;
-			} else if (event.getAction() == 1) {
+			} else if (event.getAction() == MotionEvent.ACTION_UP) {
 				if (event.getX() > ScreenScale.offsetX + 1.3F
 						* ScreenScale.cellWidth
 						&& event.getX() < ScreenScale.offsetX + 1.3F
@@ -473,7 +473,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
 									&& this.history.size() > 1) {
 								if (undoCount > ScreenScale.maxUndo) {
 									Toast.makeText(this.activity,
-											R.string.huiqiout, 0).show();
+											R.string.huiqiout, Toast.LENGTH_SHORT).show();
 									return true;
 								}
 

@@ -3,9 +3,12 @@ package cn.obmebex.chinesechess;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.PixelFormat;
 import android.os.Bundle;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.Window;
+import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -52,10 +55,10 @@ implements View.OnClickListener {
 	public void onCreate(Bundle bundle) {
 	    super.onCreate(bundle);
 	    jphp.ui(this);
-	    getWindow().setFormat(1);
-	    getWindow().addFlags(4096);
+	    getWindow().setFormat(PixelFormat.RGBA_8888);
+	    getWindow().addFlags(WindowManager.LayoutParams.FLAG_DITHER);
 	    // A window feature request must come before setContentView, or the platform throws.
-	    requestWindowFeature(1);
+	    requestWindowFeature(Window.FEATURE_NO_TITLE);
 	    setContentView(R.layout.splash);
 	    
 	    // Must exist before getSoundState is read below and before any click handler uses it.
