@@ -31,7 +31,7 @@ final class AlternateBoardListener implements View.OnClickListener {
 
 		Matrix matrix = new Matrix();
 		// Scale is squareSize divided by the drawable's height; for example, 60 / 40 = 1.5.
-		float scale = (Float) ((float) (board.squareSize)) / ((float) defaultSquareWidth);
+		float scale = (float) board.squareSize / defaultSquareWidth;
 
 		Log.i("Scale", Float.toString(scale));
 

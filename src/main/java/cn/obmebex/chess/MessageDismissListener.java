@@ -20,10 +20,10 @@ final class MessageDismissListener implements View.OnClickListener {
 	}
 
 	@Override
-	public final void onClick(final android.view.View view) {
+	public final void onClick(final View view) {
 		// Posts to the handler before dismissing, so the board is notified even though the dialog
 		// is gone.
-		board.handler.sendEmptyMessage((int) 10);
+		board.handler.sendEmptyMessage(10);
 		dialog.dismiss();
 	}
 

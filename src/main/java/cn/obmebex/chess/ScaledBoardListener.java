@@ -34,8 +34,7 @@ final class ScaledBoardListener implements View.OnClickListener {
 		Matrix matrix = new Matrix();
 		// Float division, so a board square of 60 px over a 40 px drawable gives a scale of 1.5,
 		// not 1.
-		float scale = (float) board.squareSize
-				/ (float) defaultSquareWidth;
+		float scale = (float) board.squareSize / defaultSquareWidth;
 
 		matrix.reset();
 		matrix.postScale(scale, scale);

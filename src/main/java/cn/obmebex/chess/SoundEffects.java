@@ -46,9 +46,9 @@ public class SoundEffects {
 		// The volume is a 0 to 1 ratio of the music stream level, taken once here; for example 6
 		// of 15 gives 0.4. Later changes to the system volume are not picked up.
 		AudioManager audioManager = (AudioManager)context.getSystemService(Context.AUDIO_SERVICE);
-		float currentVolumn = (float)audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
-		float maxVolumn = (float)audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
-		volume = currentVolumn / maxVolumn;
+		float currentVolume = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
+		float maxVolume = audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
+		volume = currentVolume / maxVolume;
 	}
 	
 	/**

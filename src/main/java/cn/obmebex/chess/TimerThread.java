@@ -41,7 +41,7 @@ final class TimerThread extends Thread {
 			}
 
 			try {
-				Thread.sleep((int) 1000);
+				Thread.sleep(1000);
 			} catch (InterruptedException e) {
 				// Restores the interrupt flag so the loop exits after one more redraw.
 				Thread.currentThread().interrupt();

@@ -86,23 +86,21 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
 		ChessBoard.resetBoard();
 		this.syncBoard();
 
-		float bitmapScale = ScreenScale.scale;
 		this.bgBitmap = ScreenScale.scaleBitmap(BitmapFactory.decodeResource(
-				this.getResources(), R.drawable.gamebg), bitmapScale);
+				this.getResources(), R.drawable.gamebg), ScreenScale.scale);
 		this.replayBitmap = ScreenScale.scaleBitmap(BitmapFactory
-				.decodeResource(this.getResources(), R.drawable.replay), bitmapScale);
+				.decodeResource(this.getResources(), R.drawable.replay), ScreenScale.scale);
 		this.undoBitmap = ScreenScale.scaleBitmap(BitmapFactory.decodeResource(
-				this.getResources(), R.drawable.huiqi), bitmapScale);
+				this.getResources(), R.drawable.huiqi), ScreenScale.scale);
 		this.levelBitmap = ScreenScale.scaleBitmap(BitmapFactory
-				.decodeResource(this.getResources(), R.drawable.level), bitmapScale);
+				.decodeResource(this.getResources(), R.drawable.level), ScreenScale.scale);
 		this.boardBitmap = ScreenScale.scaleBitmap(BitmapFactory
 				.decodeResource(this.getResources(), R.drawable.chess_board_bg),
-				bitmapScale);
+				ScreenScale.scale);
 		this.selectBitmap = ScreenScale.scaleBitmap(BitmapFactory
-				.decodeResource(this.getResources(), R.drawable.selected), bitmapScale);
-		float pieceScale = ScreenScale.scale;
-		pieceScale = pieceScale * 0.9F;
-		Bitmap[][] pieces = new Bitmap[][] {{ScreenScale.scaleBitmap(BitmapFactory.decodeResource(this.getResources(), R.drawable.bk), pieceScale), 
+				.decodeResource(this.getResources(), R.drawable.selected), ScreenScale.scale);
+		float pieceScale = ScreenScale.scale * 0.9F;
+		this.pieceBitmaps = new Bitmap[][] {{ScreenScale.scaleBitmap(BitmapFactory.decodeResource(this.getResources(), R.drawable.bk), pieceScale), 
 			ScreenScale.scaleBitmap(BitmapFactory.decodeResource(this.getResources(), R.drawable.ba), pieceScale), 
 			ScreenScale.scaleBitmap(BitmapFactory.decodeResource(this.getResources(), R.drawable.bb), pieceScale), 
 			ScreenScale.scaleBitmap(BitmapFactory.decodeResource(this.getResources(), R.drawable.bn), pieceScale), 
@@ -117,8 +115,6 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
 			ScreenScale.scaleBitmap(BitmapFactory.decodeResource(this.getResources(), R.drawable.rr), pieceScale), 
 			ScreenScale.scaleBitmap(BitmapFactory.decodeResource(this.getResources(), R.drawable.rc), pieceScale), 
 			ScreenScale.scaleBitmap(BitmapFactory.decodeResource(this.getResources(), R.drawable.rp), pieceScale)}};
-		
-		this.pieceBitmaps = pieces;
 		ChessBoard.moveCount = 0;
 		this.settings = new GameSettings(context);
 		musicSetting = this.settings.getMusicSetting();
@@ -149,7 +145,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
 
 	private void drawBoard(Canvas target, float left, float top) {
 		int row = 0;
-		target.drawBitmap(this.boardBitmap, left, top, (Paint) null);
+		target.drawBitmap(this.boardBitmap, left, top, null);
 
 		// The board is stored as a 16x16 array with the playing area offset by 3
 		while (row < 10) {
@@ -165,7 +161,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
 									+ ScreenScale.cellWidth / 2.0F, row
 									* ScreenScale.cellHeight + top
 									- ScreenScale.pieceOffset
-									+ ScreenScale.cellHeight, (Paint) null);
+									+ ScreenScale.cellHeight, null);
 				}
 				++col;
 			}
@@ -178,11 +174,11 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
 							* ScreenScale.cellWidth + left
 							- ScreenScale.pieceOffset,
 					(((selectedPos & 0xFF) >> 4) - 2) * ScreenScale.cellHeight
-							+ top - ScreenScale.pieceOffset, (Paint) null);
+							+ top - ScreenScale.pieceOffset, null);
 			target.drawBitmap(this.selectBitmap, (this.touchCol + 0.5F)
 					* ScreenScale.cellWidth + left - ScreenScale.pieceOffset,
 					(this.touchRow + 1) * ScreenScale.cellHeight + top
-							- ScreenScale.pieceOffset, (Paint) null);
+							- ScreenScale.pieceOffset, null);
 		}
 
 		if (this.pieceSelected) {
@@ -191,7 +187,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
 							* ScreenScale.cellWidth + left
 							- ScreenScale.pieceOffset,
 					(((selectedPos & 0xFF) >> 4) - 2) * ScreenScale.cellHeight
-							+ top - ScreenScale.pieceOffset, (Paint) null);
+							+ top - ScreenScale.pieceOffset, null);
 		}
 
 		if (this.canMove && this.history.size() > 0) {
@@ -201,7 +197,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
 							- ScreenScale.pieceOffset,
 					(((ChessBoard.lastMove & 0xFF) >> 4) - 2)
 							* ScreenScale.cellHeight + top
-							- ScreenScale.pieceOffset, (Paint) null);
+							- ScreenScale.pieceOffset, null);
 			target.drawBitmap(
 					this.selectBitmap,
 					((ChessBoard.lastMove >> 8 & 15) - 2 - 0.5F)
@@ -209,7 +205,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
 							- ScreenScale.pieceOffset,
 					((ChessBoard.lastMove >> 8 >> 4) - 2)
 							* ScreenScale.cellHeight + top
-							- ScreenScale.pieceOffset, (Paint) null);
+							- ScreenScale.pieceOffset, null);
 		}
 
 	}
@@ -222,9 +218,8 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
 
 	public final void redraw() {
 		try {
-			this.canvas = this.holder.lockCanvas((Rect) null);
-			SurfaceHolder lockHolder = this.holder;
-			synchronized (lockHolder) {
+			this.canvas = this.holder.lockCanvas(null);
+			synchronized (this.holder) {
 				this.onDraw(this.canvas);
 			}
 		} finally {
@@ -242,7 +237,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
 				LevelState.displayHeight);
 		Rect bgSrc = new Rect(0, 0, this.bgBitmap.getWidth(),
 				this.bgBitmap.getHeight());
-		canvas.drawBitmap(this.bgBitmap, bgSrc, bgDst, (Paint) null);
+		canvas.drawBitmap(this.bgBitmap, bgSrc, bgDst, null);
 		float cellWidth = 480 * ScreenScale.scale / 9;
 		float cellHeight = 592 * ScreenScale.scale / 11;
 		ScreenScale.setCellSize(cellWidth, cellHeight);
@@ -271,16 +266,16 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
 	private void drawRestartAndUndo(Canvas canvas, float offsetX, float offsetY) {
 		canvas.drawBitmap(this.replayBitmap, offsetX + 1.3F
 				* ScreenScale.cellWidth, offsetY + 0.4F
-				* ScreenScale.cellHeight, (Paint) null);
+				* ScreenScale.cellHeight, null);
 		canvas.drawBitmap(this.undoBitmap, offsetX + 3.0F
 				* ScreenScale.cellWidth, offsetY + 0.4f
-				* ScreenScale.cellHeight, (Paint) null);
+				* ScreenScale.cellHeight, null);
 	}
 
 	private void drawLevel(Canvas canvas, float offsetX, float offsetY) {
 		canvas.drawBitmap(this.levelBitmap, offsetX + 4.7F
 				* ScreenScale.cellWidth, offsetY + 0.4F
-				* ScreenScale.cellHeight, (Paint) null);
+				* ScreenScale.cellHeight, null);
 		Resources res = activity.getResources();
 		switch (this.settings.getLevel()) {
 		case 0:
@@ -356,8 +351,6 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
 			}
 
 			if (event.getAction() == MotionEvent.ACTION_MOVE) {
-				event.getX();
-				event.getY();
 				if (!this.pieceSelected) {
 					this.showSelection = false;
 				} else if (this.selectedRow != this.touchRow
@@ -423,8 +416,6 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
 					return true;
 				}
 
-				event.getX();
-				event.getY();
 				if (!this.pieceSelected) {
 					this.showSelection = false;
 				}
@@ -759,9 +750,8 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
 		this.canvas = null;
 
 		try {
-			this.canvas = this.holder.lockCanvas((Rect) null);
-			SurfaceHolder lockHolder = this.holder;
-			synchronized (lockHolder) {
+			this.canvas = this.holder.lockCanvas(null);
+			synchronized (this.holder) {
 				this.onDraw(this.canvas);
 			}
 		} finally {

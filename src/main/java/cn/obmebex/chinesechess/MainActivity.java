@@ -51,7 +51,6 @@ public class MainActivity extends Activity {
 		ScreenScale.offsetY = (ScreenScale.screenHeight - ScreenScale.scale * 800.0F) / 2.0F;
 		ScreenScale.computeLayout();
 		this.setContentView(R.layout.game);
-		this.findViewById(R.id.gameview);
 		ScreenScale.touchEnabled = true;
 		DisplayMetrics displayMetrics = new DisplayMetrics();
 		this.getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
