@@ -37,8 +37,6 @@ public class ChessBoardView extends View {
 	int firstSideSeconds;
 	int secondSideSeconds;
 	Handler handler;
-	/** What starts play; the view itself. */
-	ChessBoardView game = this;
 
 	private Chess activity;
 	private Bitmap boardBitmap;
@@ -73,8 +71,8 @@ public class ChessBoardView extends View {
 		black.setVisibility(View.VISIBLE);
 		red.setText(R.string.red);
 		black.setText(R.string.black);
-		red.setOnClickListener(new ScaledBoardListener(this, dialog));
-		black.setOnClickListener(new AlternateBoardListener(this, dialog));
+		red.setOnClickListener(new RedBottomListener(this, dialog));
+		black.setOnClickListener(new BlackBottomListener(this, dialog));
 		dialog.show();
 	}
 

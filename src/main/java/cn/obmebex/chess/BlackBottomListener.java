@@ -10,15 +10,15 @@ import android.view.View;
 import com.zuozhan.zhongguoxiangqisag.R;
 
 /**
- * Same as ScaledBoardListener with the colour sets swapped: the other drawables are upright at
+ * Same as RedBottomListener with the colour sets swapped: the other drawables are upright at
  * 7-13 and rotated at 0-6. Side 1 is then set to move and to play.
  */
-final class AlternateBoardListener implements View.OnClickListener {
+final class BlackBottomListener implements View.OnClickListener {
 	private ChessBoardView board;
 
 	private final Dialog dialog;
 
-	AlternateBoardListener(ChessBoardView board, final Dialog dialog) {
+	BlackBottomListener(ChessBoardView board, final Dialog dialog) {
 		super();
 		this.board = board;
 		this.dialog = dialog;
@@ -106,6 +106,6 @@ final class AlternateBoardListener implements View.OnClickListener {
 		dialog.setCancelable(false);
 		dialog.dismiss();
 
-		board.game.startGame();
+		board.startGame();
 	}
 }

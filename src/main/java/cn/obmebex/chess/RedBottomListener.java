@@ -12,12 +12,12 @@ import com.zuozhan.zhongguoxiangqisag.R;
  * Starts a game with the pieces at indices 7-13 upright and the pieces at 0-6 upside down, then
  * sets side 0 to move.
  */
-final class ScaledBoardListener implements View.OnClickListener {
+final class RedBottomListener implements View.OnClickListener {
 	private ChessBoardView board;
 
 	private final Dialog dialog;
 
-	ScaledBoardListener(ChessBoardView board, final Dialog dialog) {
+	RedBottomListener(ChessBoardView board, final Dialog dialog) {
 		super();
 		this.board = board;
 		this.dialog = dialog;
@@ -103,7 +103,7 @@ final class ScaledBoardListener implements View.OnClickListener {
 		board.postInvalidate();
 		// The dialog is closed before the game starts.
 		dialog.dismiss();
-		board.game.startGame();
+		board.startGame();
 	}
 
 }
