@@ -18,7 +18,7 @@ final class DeviceItemClickListener implements AdapterView.OnItemClickListener
 		this.activity = activity;
 	}
 	@Override
-	public final void onItemClick(AdapterView<?> av, View v, int arg2, long arg3) 
+	public final void onItemClick(AdapterView<?> av, View v, int position, long id) 
 	{
         // Stops the scan before returning the chosen device.
         activity.bluetoothAdapter.cancelDiscovery();

@@ -103,9 +103,9 @@ public class SoundEffects {
 		}
 	}
 	
-	public static int toIndex(int i, int j) {
-		// Computes i - 16 + j * 32; for example i = 19, j = 3 gives 3 + 96 = 99.
-		return i - 16 + (j << 5);
+	public static int forwardSquare(int sq, int side) {
+		// Computes sq - 16 + side * 32: one row up for side 0, one row down for side 1.
+		return sq - 16 + (side << 5);
 	}
 	
 	//缩放
@@ -124,20 +124,20 @@ public class SoundEffects {
 	  }
 	
 	// 标记状态
-	public static boolean isBoardFlagSet(int i) {
-		// i must be inside the bounds of the PieceFlags arrays.
-		return PieceFlags.boardFlags[i] != 0;
+	public static boolean isOnBoard(int sq) {
+		// sq must be inside the bounds of the PieceFlags arrays.
+		return PieceFlags.boardFlags[sq] != 0;
 	}
 	
-	////棋子标记状态
-	public static boolean isPieceFlagSet(int i) {
-		return PieceFlags.pieceFlags[i] != 0;
+	////九宫标记状态
+	public static boolean isInPalace(int sq) {
+		return PieceFlags.palaceFlags[sq] != 0;
 	}
 	
-	public static boolean isPieceSide(int i, int j) {
-		// Compares bit 7 of i with j moved to bit 7. j = 0 matches a clear bit and j = 1 a set
-		// bit; any other j never matches, since j = 2 gives 256.
-		return (i & 0x80) == j << 7;
+	public static boolean isAcrossRiver(int sq, int side) {
+		// Compares bit 7 of sq with side moved to bit 7. Side 0 matches a clear bit and side 1 a
+		// set bit; any other side never matches, since 2 gives 256.
+		return (sq & 0x80) == side << 7;
 	}
 	
 	//是否可执行Intent

@@ -74,7 +74,7 @@ public class ChessBoard {
 			// King straight, advisor diagonal, one step inside the palace.
 			for (int step : piece % 8 == 0 ? KING_STEPS : ADVISOR_STEPS) {
 				to = from + step;
-				if (SoundEffects.isPieceFlagSet(to) && !isOwn(board[to], own)) {
+				if (SoundEffects.isInPalace(to) && !isOwn(board[to], own)) {
 					moves[n++] = from + (to << 8);
 				}
 			}
@@ -82,7 +82,7 @@ public class ChessBoard {
 		case 2:
 			for (int step : ADVISOR_STEPS) {
 				to = from + 2 * step;
-				if (SoundEffects.isBoardFlagSet(to) && !SoundEffects.isPieceSide(to, own)
+				if (SoundEffects.isOnBoard(to) && !SoundEffects.isAcrossRiver(to, own)
 						&& board[from + step] == 0 && !isOwn(board[to], own)) {
 					moves[n++] = from + (to << 8);
 				}
@@ -91,7 +91,7 @@ public class ChessBoard {
 		case 3:
 			for (int i = 0; i < 8; i++) {
 				to = from + HORSE_STEPS[i];
-				if (SoundEffects.isBoardFlagSet(to) && board[from + HORSE_LEGS[i]] == 0
+				if (SoundEffects.isOnBoard(to) && board[from + HORSE_LEGS[i]] == 0
 						&& !isOwn(board[to], own)) {
 					moves[n++] = from + (to << 8);
 				}
@@ -102,31 +102,31 @@ public class ChessBoard {
 			boolean cannon = piece % 8 == 5;
 			for (int step : KING_STEPS) {
 				to = from + step;
-				while (SoundEffects.isBoardFlagSet(to) && board[to] == 0) {
+				while (SoundEffects.isOnBoard(to) && board[to] == 0) {
 					moves[n++] = from + (to << 8);
 					to += step;
 				}
 				if (cannon) {
 					// Jump the screen and capture the next piece beyond it, if any.
 					to += step;
-					while (SoundEffects.isBoardFlagSet(to) && board[to] == 0) {
+					while (SoundEffects.isOnBoard(to) && board[to] == 0) {
 						to += step;
 					}
 				}
-				if (SoundEffects.isBoardFlagSet(to) && board[to] != 0 && !isOwn(board[to], own)) {
+				if (SoundEffects.isOnBoard(to) && board[to] != 0 && !isOwn(board[to], own)) {
 					moves[n++] = from + (to << 8);
 				}
 			}
 			break;
 		case 6:
-			to = SoundEffects.toIndex(from, own);
-			if (SoundEffects.isBoardFlagSet(to) && !isOwn(board[to], own)) {
+			to = SoundEffects.forwardSquare(from, own);
+			if (SoundEffects.isOnBoard(to) && !isOwn(board[to], own)) {
 				moves[n++] = from + (to << 8);
 			}
-			if (SoundEffects.isPieceSide(from, own)) {
+			if (SoundEffects.isAcrossRiver(from, own)) {
 				for (int step = -1; step <= 1; step += 2) {
 					to = from + step;
-					if (SoundEffects.isBoardFlagSet(to) && !isOwn(board[to], own)) {
+					if (SoundEffects.isOnBoard(to) && !isOwn(board[to], own)) {
 						moves[n++] = from + (to << 8);
 					}
 				}
@@ -266,7 +266,7 @@ public class ChessBoard {
 			if (piece != 0) {
 				int owner = piece / 16;
 				int value = PIECE_VALUES[piece % 8];
-				if (piece % 8 == 6 && SoundEffects.isPieceSide(sq, owner)) {
+				if (piece % 8 == 6 && SoundEffects.isAcrossRiver(sq, owner)) {
 					value *= 2;
 				}
 				score += owner == side ? value : -value;

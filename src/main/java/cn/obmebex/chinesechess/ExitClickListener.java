@@ -18,10 +18,10 @@ implements View.OnClickListener {
 
 	@Override
 	public final void onClick(View view) {
-		// The stored count was already raised when the dialog opened. With a stored count of 1, st
-		// is 2 and prompts are turned off.
-		int st = activity.settings.getCommentCount() + 1;
-		if (st > 1)
+		// The stored count was already raised when the dialog opened. With a stored count of 1,
+		// shown is 2 and prompts are turned off.
+		int shown = activity.settings.getCommentCount() + 1;
+		if (shown > 1)
 			activity.settings.setCommentEnabled(false);
 		dialog.dismiss();
 		activity.finish();

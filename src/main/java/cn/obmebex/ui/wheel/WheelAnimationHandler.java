@@ -19,8 +19,8 @@ final class WheelAnimationHandler extends Handler {
 	public void handleMessage(Message msg) {
 		view.scroller.computeScrollOffset();
 		int currY = view.scroller.getCurrY();
-		int delta = view.pendingScroll - currY;
-		view.pendingScroll = currY;
+		int delta = view.lastScrollY - currY;
+		view.lastScrollY = currY;
 		if (delta != 0) {
 			WheelView.doScroll(view, delta);
 		}

@@ -17,7 +17,7 @@ final class WheelGestureListener extends GestureDetector.SimpleOnGestureListener
 	@Override
 	public boolean onDown(MotionEvent e) {
 		// A touch stops a running animation where it is.
-		if (view.scrollLocked) {
+		if (view.scrolling) {
 			view.scroller.forceFinished(true);
 			view.cancelScrollMessages();
 			return true;
@@ -35,10 +35,10 @@ final class WheelGestureListener extends GestureDetector.SimpleOnGestureListener
 	@Override
 	public boolean onFling(MotionEvent e1, MotionEvent e2, float velocityX, float velocityY) {
 		// The scroller runs from the current position; the handler scrolls by each step it makes.
-		view.pendingScroll = view.currentItem * view.getItemHeight() + view.scrollOffset;
-		int maxY = view.cyclic ? 0x7FFFFFFF : view.adapter.getItemsCount() * view.getItemHeight();
+		view.lastScrollY = view.currentItem * view.getItemHeight() + view.scrollOffset;
+		int maxY = view.cyclic ? Integer.MAX_VALUE : view.adapter.getItemsCount() * view.getItemHeight();
 		int minY = view.cyclic ? -maxY : 0;
-		view.scroller.fling(0, view.pendingScroll, 0, (int) -velocityY / 2, 0, 0, minY, maxY);
+		view.scroller.fling(0, view.lastScrollY, 0, (int) -velocityY / 2, 0, 0, minY, maxY);
 		view.sendScrollMessage(0);
 		return true;
 	}

@@ -80,12 +80,12 @@ public class WheelView extends View {
 	private Drawable centerDrawable;
 
 	/** Scrolling flag */
-	boolean scrollLocked;
+	boolean scrolling;
 
 	/**
-	 * Reset to 0 whenever scrolling snaps.
+	 * The scroller's Y at the last step; reset to 0 whenever scrolling snaps.
 	 */
-	int pendingScroll;
+	int lastScrollY;
 
 	/** Gesture detector */
 	private GestureDetector gestureDetector;
@@ -379,7 +379,7 @@ public class WheelView extends View {
 	 */
 	final void finishScrolling() {
 		if (adapter != null) {
-			pendingScroll = 0;
+			lastScrollY = 0;
 			boolean scroll = false;
 			
 			int offset = scrollOffset;
@@ -444,7 +444,7 @@ public class WheelView extends View {
 				pos += view.adapter.getItemsCount();
 			}
 			pos %= view.adapter.getItemsCount();
-		} else if (view.scrollLocked) {
+		} else if (view.scrolling) {
 			if (pos < 0) {
 				count = view.currentItem;
 				pos = 0;
@@ -501,7 +501,7 @@ public class WheelView extends View {
 	private void buildLayouts(int labelWidth, int subWidth) {
 		// While scrolling, the current item is part of itemsLayout and no separate selected layout
 		// is kept.
-		boolean addGap = scrollLocked;
+		boolean addGap = scrolling;
 		// An existing layout is widened only, never narrowed. A narrower request rebuilds it.
 		// Every line gets 15 px of extra spacing.
 		if (itemsLayout != null && itemsLayout.getWidth() <= labelWidth) {
@@ -605,11 +605,11 @@ public class WheelView extends View {
 	}
 	
 	final void stopScrolling() {
-		if (scrollLocked) {
+		if (scrolling) {
 			// scrolling listeners have no callbacks to invoke
 			for (Object listener : scrollingListeners) {
 			}
-		scrollLocked = false;
+		scrolling = false;
 		}
 		resetLayouts();
 		
@@ -617,9 +617,9 @@ public class WheelView extends View {
 	}
 
 	final void startScrolling() {
-		if (!scrollLocked) {
+		if (!scrolling) {
 			// From here until stopScrolling, layouts are built with the current item inline.
-			scrollLocked = true;
+			scrolling = true;
 			// scrolling listeners have no callbacks to invoke
 			for (Object listener : scrollingListeners) {
 			}
