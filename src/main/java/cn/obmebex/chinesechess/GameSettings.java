@@ -23,18 +23,16 @@ public class GameSettings {
 		prefs.edit().putInt(key, value).commit();
 	}
 
-	/** The start screen's sound choice: 0 sound and music, 1 sound only, 2 off. */
+	/**
+	 * The start screen's sound choice: 0 sound and music, 1 sound only, 2 off. Music plays only
+	 * at 0.
+	 */
 	public int getSoundState() {
 		return get("sound");
 	}
 
 	public void setSoundState(int state) {
 		put("sound", state);
-	}
-
-	/** The same stored sound choice; music plays only at 0. */
-	public int getMusicSetting() {
-		return getSoundState();
 	}
 
 	public int getLevel() {
@@ -50,11 +48,7 @@ public class GameSettings {
 		return get("unlocked");
 	}
 
-	public int getMaxLevel() {
-		return getUnlockedLevel();
-	}
-
-	public void setMaxLevel(int level) {
+	public void setUnlockedLevel(int level) {
 		put("unlocked", level);
 	}
 
@@ -73,17 +67,6 @@ public class GameSettings {
 	public void recordLoss(int level) {
 		put("losses" + level, losses(level) + 1);
 	}
-
-	public int getLevel0Wins() { return wins(0); }
-	public int getLevel0Losses() { return losses(0); }
-	public int getLevel1Wins() { return wins(1); }
-	public int getLevel1Losses() { return losses(1); }
-	public int getLevel2Wins() { return wins(2); }
-	public int getLevel2Losses() { return losses(2); }
-	public int getLevel3Wins() { return wins(3); }
-	public int getLevel3Losses() { return losses(3); }
-	public int getLevel4Wins() { return wins(4); }
-	public int getLevel4Losses() { return losses(4); }
 
 	public int primaryWins() { return wins(0); }
 	public int primaryLosses() { return losses(0); }

@@ -117,7 +117,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
 			ScreenScale.scaleBitmap(BitmapFactory.decodeResource(this.getResources(), R.drawable.rp), pieceScale)}};
 		ChessBoard.moveCount = 0;
 		this.settings = new GameSettings(context);
-		musicSetting = this.settings.getMusicSetting();
+		musicSetting = this.settings.getSoundState();
 		LevelState.level = this.settings.getLevel() + 1;
 		switch (LevelState.level) {
 		case 1:
@@ -612,7 +612,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
 							this.syncBoard();
 							ScreenScale.gameOver = true;
 							int level = this.settings.getLevel();
-							int maxLevel = this.settings.getMaxLevel();
+							int maxLevel = this.settings.getUnlockedLevel();
 							float winRate = 0.0F;
 							switch (level) {
 							case 0:
@@ -668,7 +668,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
 							if (level == maxLevel && winRate > 0.59D) {
 								if (maxLevel < 4) {
 									++maxLevel;
-									this.settings.setMaxLevel(maxLevel);
+									this.settings.setUnlockedLevel(maxLevel);
 									this.settings.saveLevel(maxLevel);
 								}
 							} else {

@@ -56,7 +56,7 @@ public class MainActivity extends Activity {
 		this.getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
 		LevelState.displayWidth = displayMetrics.widthPixels;
 		LevelState.displayHeight = displayMetrics.heightPixels;
-		if (new GameSettings(this).getMusicSetting() == 0) {
+		if (new GameSettings(this).getSoundState() == 0) {
 			this.music = MediaPlayer.create(this, R.raw.bg_music);
 			this.music.setLooping(true);
 

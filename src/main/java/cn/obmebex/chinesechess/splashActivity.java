@@ -174,13 +174,13 @@ implements View.OnClickListener {
 			TextView level4percent = (TextView) matchRecordDialog.findViewById(R.id.level4percent_tv);
 			TextView level4state = (TextView) matchRecordDialog.findViewById(R.id.level4state_tv);
 			
-			level0win.setText(settings.getLevel0Wins() + "");
-			level0lose.setText(settings.getLevel0Losses() + "");
-			int total = settings.getLevel0Wins() + settings.getLevel0Losses();
+			level0win.setText(settings.primaryWins() + "");
+			level0lose.setText(settings.primaryLosses() + "");
+			int total = settings.primaryWins() + settings.primaryLosses();
 			if (total > 0) {
 				// Float division, so integer counts do not truncate. Example: 1 win of 3 gives
 				// 33.333332, cut to "33.3". A total of 0 shows "0%" and avoids dividing by zero.
-				String percent = ((float)settings.getLevel0Wins() / (total) * 100) + "";
+				String percent = ((float)settings.primaryWins() / total * 100) + "";
 				if (percent.length() > 4) {
 					percent = percent.substring(0, percent.charAt(3) == '.' ? 3 : 4);
 				}
@@ -189,11 +189,11 @@ implements View.OnClickListener {
 				level0percent.setText("0%");
 			}
 			
-			level1win.setText(settings.getLevel1Wins() + "");
-			level1lose.setText(settings.getLevel1Losses() + "");
-			total = settings.getLevel1Wins() + settings.getLevel1Losses();
+			level1win.setText(settings.intermediateWins() + "");
+			level1lose.setText(settings.intermediateLosses() + "");
+			total = settings.intermediateWins() + settings.intermediateLosses();
 			if (total > 0) {
-				String percent = ((float)settings.getLevel1Wins() / (total) * 100) + "";
+				String percent = ((float)settings.intermediateWins() / total * 100) + "";
 				if (percent.length() > 4) {
 					percent = percent.substring(0, percent.charAt(3) == '.' ? 3 : 4);
 				}
@@ -202,11 +202,11 @@ implements View.OnClickListener {
 				level1percent.setText("0%");
 			}
 			
-			level2win.setText(settings.getLevel2Wins() + "");
-			level2lose.setText(settings.getLevel2Losses() + "");
-			total = settings.getLevel2Wins() + settings.getLevel2Losses();
+			level2win.setText(settings.advancedWins() + "");
+			level2lose.setText(settings.advancedLosses() + "");
+			total = settings.advancedWins() + settings.advancedLosses();
 			if (total > 0) {
-				String percent = ((float)settings.getLevel2Wins() / (total) * 100) + "";
+				String percent = ((float)settings.advancedWins() / total * 100) + "";
 				if (percent.length() > 4) {
 					percent = percent.substring(0, percent.charAt(3) == '.' ? 3 : 4);
 				}
@@ -215,11 +215,11 @@ implements View.OnClickListener {
 				level2percent.setText("0%");
 			}
 			
-			level3win.setText(settings.getLevel3Wins() + "");
-			level3lose.setText(settings.getLevel3Losses() + "");
-			total = settings.getLevel3Wins() + settings.getLevel3Losses();
+			level3win.setText(settings.masterWins() + "");
+			level3lose.setText(settings.masterLosses() + "");
+			total = settings.masterWins() + settings.masterLosses();
 			if (total > 0) {
-				String percent = ((float)settings.getLevel3Wins() / (total) * 100) + "";
+				String percent = ((float)settings.masterWins() / total * 100) + "";
 				if (percent.length() > 4) {
 					percent = percent.substring(0, percent.charAt(3) == '.' ? 3 : 4);
 				}
@@ -228,11 +228,11 @@ implements View.OnClickListener {
 				level3percent.setText("0%");
 			}
 			
-			level4win.setText(settings.getLevel4Wins() + "");
-			level4lose.setText(settings.getLevel4Losses() + "");
-			total = settings.getLevel4Wins() + settings.getLevel4Losses();
+			level4win.setText(settings.specialMasterWins() + "");
+			level4lose.setText(settings.specialMasterLosses() + "");
+			total = settings.specialMasterWins() + settings.specialMasterLosses();
 			if (total > 0) {
-				String percent = ((float)settings.getLevel4Wins() / (total) * 100) + "";
+				String percent = ((float)settings.specialMasterWins() / total * 100) + "";
 				if (percent.length() > 4) {
 					percent = percent.substring(0, percent.charAt(3) == '.' ? 3 : 4);
 				}

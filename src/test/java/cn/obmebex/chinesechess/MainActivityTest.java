@@ -175,7 +175,7 @@ public class MainActivityTest {
 	@Test
 	public void checkmatingTheComputerAtMasterStoresOneWinAndUnlocks() {
 		settings.saveLevel(3);
-		settings.setMaxLevel(3);
+		settings.setUnlockedLevel(3);
 		settings.recordMaster();
 		open();
 		position(ChessBoardTest.sq(1, 8), 12, ChessBoardTest.sq(5, 0), 12,

@@ -85,7 +85,7 @@ public class SplashActivityTest {
 	public void theLevelWheelDragsFlingsSnapsWrapsAndStoresOnlyUnlockedLevels() {
 		GameSettings settings = new GameSettings(RuntimeEnvironment.getApplication());
 		settings.saveLevel(3);
-		settings.setMaxLevel(4);
+		settings.setUnlockedLevel(4);
 		splashActivity activity = Robolectric.setupActivity(splashActivity.class);
 		activity.findViewById(R.id.levelset_btn).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
@@ -113,7 +113,7 @@ public class SplashActivityTest {
 		assertFalse(dialog.isShowing());
 
 		// A locked level is refused and the stored one stays.
-		settings.setMaxLevel(1);
+		settings.setUnlockedLevel(1);
 		activity.findViewById(R.id.levelset_btn).performClick();
 		dialog = ShadowDialog.getLatestDialog();
 		((WheelView) dialog.findViewById(R.id.level_wheel)).setCurrentItem(4);
@@ -133,7 +133,7 @@ public class SplashActivityTest {
 		settings.recordIntermediate();
 		settings.recordLoss(1);
 		settings.recordLoss(1);
-		settings.setMaxLevel(2);
+		settings.setUnlockedLevel(2);
 		splashActivity activity = Robolectric.setupActivity(splashActivity.class);
 		activity.findViewById(R.id.matchRecord_btn).performClick();
 		Dialog dialog = ShadowDialog.getLatestDialog();
