@@ -34,7 +34,6 @@ public class Chess extends Activity{
 	 */
 	public static int screenHeight = 0;
 	public static int screenWidth = 0;
-	View boardView;
 	
 	private MediaPlayer musicPlayer;
 	private WindowManager windowManager;
@@ -138,10 +137,10 @@ public class Chess extends Activity{
 			final TextView contextTv = (TextView)dialog.findViewById(R.id.context_tv);
 			titleTv.setText(R.string.tips);
 			contextTv.setText(R.string.exitgame);
-			Button comfirmButton =  (Button)dialog.findViewById(R.id.dialog_button_ok);
+			Button confirmButton =  (Button)dialog.findViewById(R.id.dialog_button_ok);
 			Button cancelButton =  (Button)dialog.findViewById(R.id.dialog_button_cancel);
 			cancelButton.setVisibility(View.VISIBLE);
-			comfirmButton.setOnClickListener(new ExitConfirmListener(this,dialog));
+			confirmButton.setOnClickListener(new ExitConfirmListener(this,dialog));
 			cancelButton.setOnClickListener(new CancelClickListener(this,dialog));
 			dialog.show();
 			

@@ -20,7 +20,6 @@ final class GameHandler extends Handler{
 			//启动单机版游戏
 		case 5:
 			activity.board = new ChessBoardView(activity,activity.handler);
-			activity.boardView = activity.board;
 			activity.gameStarted = 1;
 			activity.setContentView(activity.board);
 			break;

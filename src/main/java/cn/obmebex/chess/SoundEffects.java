@@ -27,7 +27,7 @@ public class SoundEffects {
 	private int startSoundId;
 	private int beginSoundId;
 	private int gameOverSoundId;
-	private int paseSoundId;
+	private int levelUpSoundId;
 	
 	private float volume;
 	
@@ -41,7 +41,7 @@ public class SoundEffects {
 		winSoundId = soundPool.load(context, R.raw.gamewin, 1);
 		startSoundId = soundPool.load(context, R.raw.start, 1);
 		gameOverSoundId = soundPool.load(context, R.raw.gameover, 1);
-		paseSoundId = soundPool.load(context, R.raw.pase, 1);
+		levelUpSoundId = soundPool.load(context, R.raw.pase, 1);
 		
 		// The volume is a 0 to 1 ratio of the music stream level, taken once here; for example 6
 		// of 15 gives 0.4. Later changes to the system volume are not picked up.
@@ -97,9 +97,9 @@ public class SoundEffects {
 		}
 	}
 	
-	public final void playPaseSound() {
+	public final void playLevelUpSound() {
 		if(splashActivity.soundState != 2){
-			soundPool.play(paseSoundId, volume, volume, 1, 0, 1);
+			soundPool.play(levelUpSoundId, volume, volume, 1, 0, 1);
 		}
 	}
 	

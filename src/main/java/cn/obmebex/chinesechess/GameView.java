@@ -50,7 +50,6 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
 	boolean surfaceReady;
 	Handler handler;
 	SoundEffects soundPlayer;
-	public static int musicSetting;
 	GameSettings settings;
 	MainActivity activity;
 	int[] board;
@@ -117,7 +116,6 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
 			ScreenScale.scaleBitmap(BitmapFactory.decodeResource(this.getResources(), R.drawable.rp), pieceScale)}};
 		ChessBoard.moveCount = 0;
 		this.settings = new GameSettings(context);
-		musicSetting = this.settings.getSoundState();
 		LevelState.level = this.settings.getLevel() + 1;
 		switch (LevelState.level) {
 		case 1:
@@ -676,7 +674,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
 							}
 
 							if (levelUp) {
-								this.soundPlayer.playPaseSound();
+								this.soundPlayer.playLevelUpSound();
 								++LevelState.level;
 								if (LevelState.level > 5) {
 									LevelState.level = 5;

@@ -86,8 +86,8 @@ implements View.OnClickListener {
 	    	soundButton.setImageResource(R.drawable.sound_off);
 	    }
 	    
-	    gpadmobfactory mf = new gpadmobfactory();
-	    mf.showBanner(this);
+	    gpadmobfactory factory = new gpadmobfactory();
+	    factory.showBanner(this);
 	    gpadmobfactory.setFullWindows(this);
 	    gpadmobfactory.showRate(this);
 	}

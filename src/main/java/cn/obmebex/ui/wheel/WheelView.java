@@ -474,14 +474,14 @@ public class WheelView extends View {
 	 * Construct a string showing the range between the start and end
 	 * positions inclusive.
 	 */
-	private String buildItemsText(boolean addGap) {
+	private String buildItemsText(boolean includeCurrent) {
 		StringBuilder sb = new StringBuilder();
 
 		// With 5 visible items, halfCount is 3, so 7 lines are built: current item -3 to +3.
-		// Without addGap, the current line stays blank for selectedLayout.
+		// Without includeCurrent, the current line stays blank for selectedLayout.
 		int halfCount = visibleItems / 2 + 1;
 		for (int i = currentItem - halfCount; i <= currentItem + halfCount; i++) {
-			if (addGap || i != currentItem) {
+			if (includeCurrent || i != currentItem) {
 				String each = getItemText(i);
 				if (each != null) {
 					sb.append(each);
@@ -501,20 +501,20 @@ public class WheelView extends View {
 	private void buildLayouts(int labelWidth, int subWidth) {
 		// While scrolling, the current item is part of itemsLayout and no separate selected layout
 		// is kept.
-		boolean addGap = scrolling;
+		boolean includeCurrent = scrolling;
 		// An existing layout is widened only, never narrowed. A narrower request rebuilds it.
 		// Every line gets 15 px of extra spacing.
 		if (itemsLayout != null && itemsLayout.getWidth() <= labelWidth) {
 			itemsLayout.increaseWidthTo(labelWidth);
 		} else {
-			itemsLayout = new StaticLayout(buildItemsText(addGap), textPaint, labelWidth, subWidth > 0 ? Layout.Alignment.ALIGN_OPPOSITE : Layout.Alignment.ALIGN_CENTER, 1F, 15, false);
+			itemsLayout = new StaticLayout(buildItemsText(includeCurrent), textPaint, labelWidth, subWidth > 0 ? Layout.Alignment.ALIGN_OPPOSITE : Layout.Alignment.ALIGN_CENTER, 1F, 15, false);
 		}
 		
-		if (!addGap && (selectedLayout == null || selectedLayout.getWidth() > labelWidth)) {
+		if (!includeCurrent && (selectedLayout == null || selectedLayout.getWidth() > labelWidth)) {
 			String selected = adapter != null ? adapter.getItem(currentItem) : null;
 			selected = selected == null ? "" : selected;
 			selectedLayout = new StaticLayout(selected, selectedPaint, labelWidth, subWidth > 0 ? Layout.Alignment.ALIGN_OPPOSITE : Layout.Alignment.ALIGN_CENTER, 1F, 15, false);
-		} else if (addGap) {
+		} else if (includeCurrent) {
 			selectedLayout = null;
 		} else {
 			selectedLayout.increaseWidthTo(labelWidth);
