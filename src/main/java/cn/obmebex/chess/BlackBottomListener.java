@@ -95,11 +95,9 @@ final class BlackBottomListener implements View.OnClickListener {
 				BitmapFactory.decodeResource(board.resources, R.drawable.rp), 0,
 				0, defaultSquareWidth, defaultSquareWidth, matrix, true);
 
-		// Must be set before the turn-colour check and startGame, which come next.
+		// Must be set before startGame, which comes next.
 		board.currentSide = 1;
 		board.playerSide = 1;
-
-		board.checkCurrentPlayerTurnColor(true);
 
 		board.postInvalidate();
 

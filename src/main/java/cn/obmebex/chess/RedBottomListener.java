@@ -96,10 +96,9 @@ final class RedBottomListener implements View.OnClickListener {
 				BitmapFactory.decodeResource(board.resources, R.drawable.bp), 0,
 				0, defaultSquareWidth, defaultSquareWidth, matrix, true);
 
-		// Both sides must be set before checkCurrentPlayerTurnColor and startGame read them.
+		// Both sides must be set before startGame reads them.
 		board.currentSide = 0;
 		board.playerSide = 0;
-		board.checkCurrentPlayerTurnColor(true);
 		board.postInvalidate();
 		// The dialog is closed before the game starts.
 		dialog.dismiss();
